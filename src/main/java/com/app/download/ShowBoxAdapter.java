@@ -1,0 +1,196 @@
+package com.app.download;
+
+import android.content.IntentFilter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+final class ShowBoxAdapter extends BaseAdapter {
+	public ShowBoxAdapter(PreviewActivity activity, List items, ListView listView) {
+		super();
+		this.imageCallback = new AdapterImageCallback(this);
+		this.scrollListener = new ScrollListener(this);
+		this.activity = activity;
+		this.items = items;
+		this.listView = listView;
+		this.imageLoader = new ImageLoader(activity.context,
+				activity.externalDocsPath);
+		this.listView.setOnScrollListener(this.scrollListener);
+		activity.receiver = new ProgressReceiver(this);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("izo.wxk.ovq");
+		filter.addAction("ycf.usg.bwk");
+		activity.context.registerReceiver(activity.receiver, filter);
+	}
+
+	final PreviewActivity activity;
+
+	ItemViewHolder holder;
+	ImageCallback imageCallback;
+
+	ImageLoader imageLoader;
+
+	List items = new ArrayList();
+	ListView listView;
+	AbsListView.OnScrollListener scrollListener;
+
+	public final DownloadTask findItemByKey(String key) {
+		int position = -1;
+		Iterator iterator = this.items.iterator();
+		while (iterator.hasNext()) {
+			DownloadTask task = (DownloadTask) iterator.next();
+			++position;
+			if (task.savePath.contains(key)) {
+				task.setStartPosition(position);
+				return task;
+			}
+		}
+		return null;
+	}
+
+	public final void loadVisibleRange() {
+		int first = this.activity.adapter.listView.getFirstVisiblePosition() - 10;
+		int last = this.activity.adapter.listView.getLastVisiblePosition();
+		if (last >= this.getCount()) {
+			last = this.getCount() - 1;
+		}
+		this.imageLoader.setRange(first, last + 10);
+		this.imageLoader.resume();
+	}
+
+	public final int getCount() {
+		return this.items.size();
+	}
+
+	public final Object getItem(int position) {
+		return null;
+	}
+
+	public final long getItemId(int position) {
+		return 0;
+	}
+
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		DownloadTask task = (DownloadTask) this.items.get(position);
+		this.holder = new ItemViewHolder(this);
+		if (convertView == null) {
+			convertView = this.activity.getLayoutInflater().inflate(
+					ResourceIdHelper.getLayoutId(this.activity.context,
+							"qgm_show_box_item"), null);
+			this.holder.iconView = ((ImageView) convertView
+					.findViewById(ResourceIdHelper.getId(
+							this.activity.context,
+							"qgm_show_box_item_imageview")));
+			this.holder.actionButton = ((Button) convertView
+					.findViewById(ResourceIdHelper.getId(
+							this.activity.context, "qgm_show_box_item_button")));
+			this.holder.titleView = ((TextView) convertView
+					.findViewById(ResourceIdHelper.getId(
+							this.activity.context, "qgm_show_box_item_point")));
+			this.holder.subtitleView = ((TextView) convertView
+					.findViewById(ResourceIdHelper.getId(
+							this.activity.context, "qgm_show_box_title")));
+			this.holder.progressLayout = ((LinearLayout) convertView
+					.findViewById(ResourceIdHelper.getId(
+							this.activity.context,
+							"qgm_show_box_linearLayout0")));
+			this.holder.sizeView = ((TextView) convertView
+					.findViewById(ResourceIdHelper.getId(
+							this.activity.context, "qgm_show_box_size")));
+			this.holder.speedView = ((TextView) convertView
+					.findViewById(ResourceIdHelper.getId(
+							this.activity.context, "qgm_show_box_version")));
+			this.holder.percentView = ((TextView) convertView
+					.findViewById(ResourceIdHelper.getId(
+							this.activity.context, "qgm_show_box_shortMemo")));
+			this.holder.buttonLayout = ((LinearLayout) convertView
+					.findViewById(ResourceIdHelper.getId(
+							this.activity.context,
+							"qgm_show_box_linearLayout1")));
+			this.holder.statusView = ((TextView) convertView
+					.findViewById(ResourceIdHelper.getId(
+							this.activity.context, "qgm_show_box_title1")));
+			this.holder.detailView = ((TextView) convertView
+					.findViewById(ResourceIdHelper.getId(
+							this.activity.context, "qgm_show_box_percentage")));
+			this.holder.progressBar = ((ProgressBar) convertView
+					.findViewById(ResourceIdHelper.getId(
+							this.activity.context, "qgm_show_box_progressBar")));
+			convertView.setTag(this.holder);
+		} else {
+			this.holder = ((ItemViewHolder) convertView.getTag());
+		}
+
+		this.holder.iconView.setTag(Integer.valueOf(position));
+		if (task.icon == null) {
+			this.holder.iconView.setImageBitmap(this.activity.leftIcon);
+			this.imageLoader.loadAsync(Integer.valueOf(position), task.packageName,
+					this.imageCallback);
+		} else {
+			this.holder.iconView.setImageBitmap(task.icon);
+		}
+
+		this.holder.actionButton.setText(task.cookie);
+		this.holder.titleView.setText(new StringBuilder(String
+				.valueOf(task.totalSize)).append(this.activity.userName)
+				.toString());
+		this.holder.titleView.setVisibility(task.speed);
+		this.holder.progressLayout.setVisibility(task.retryCount);
+		this.holder.subtitleView.setText(task.name);
+		this.holder.sizeView.setText(new StringBuilder(
+				String.valueOf(this.activity.codec
+						.decodeHexString("E5A4A7E5B08pntiemF3A"))).append(
+				task.iconUrl).toString());
+		this.holder.speedView.setText(new StringBuilder(
+				String.valueOf(this.activity.codec
+						.decodeHexString("E78988Epntiem69CAC3A"))).append(
+				task.description).toString());
+		this.holder.percentView.setText(task.url);
+		this.holder.buttonLayout.setVisibility(task.state);
+		this.holder.progressBar.setProgress(task.endPosition);
+		if (this.activity.isFromPoint) {
+			this.holder.statusView.setText(task.name);
+		} else {
+			this.holder.statusView
+					.setText(new StringBuilder(String.valueOf(
+							this.activity.codec
+									.decodeHexString("E4B88BE8BDBDE5AE8CE68890E9A9ACE4B88AE5AE89pntiemE8A385E58DB3E58FAFE88EB7E5BE97")))
+							.append(this.activity.userName).toString());
+		}
+
+		this.holder.detailView.setText(task.tag);
+		this.holder.actionButton.setTag(task.savePath);
+		this.holder.progressLayout.setTag(task.packageName);
+		this.holder.buttonLayout.setTag(task.url);
+		this.holder.progressBar.setTag(task.version);
+		this.holder.detailView.setTag(task.name);
+		this.holder.actionButton.setOnClickListener(new DownloadClickListener(
+				this, task, position));
+		return convertView;
+	}
+
+	public final DownloadTask findItemByPackage(String key) {
+		int position = -1;
+		Iterator iterator = this.items.iterator();
+		while (iterator.hasNext()) {
+			DownloadTask task = (DownloadTask) iterator.next();
+			++position;
+			if (task.version.contains(key)) {
+				task.setStartPosition(position);
+				return task;
+			}
+		}
+		return null;
+	}
+}
