@@ -37,6 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSensor;
@@ -220,7 +223,13 @@ public class IxbeRenTest {
 		assertEquals("file:///android_asset/help.htm", shadowOf(web).getLastLoadedUrl());
 	}
 
+	/** Robolectric's TabActivity gives an empty TabHost; this lets the real one build its content. */
+	@Implements(android.app.TabActivity.class)
+	public static class RealTabActivity extends ShadowActivityGroup {
+	}
+
 	@Test
+	@Config(shadows = RealTabActivity.class)
 	public void screensCloseWithoutTheDocumentFolder() {
 		new File(app.getFilesDir().getParent() + "/Document").delete();
 		assertTrue(Robolectric.buildActivity(help.class).setup().get().isFinishing());
@@ -269,6 +278,7 @@ public class IxbeRenTest {
 	}
 
 	@Test
+	@Config(shadows = RealTabActivity.class)
 	public void exceptionsListAddsAndRemovesApps() throws Exception {
 		PackageInfo info = new PackageInfo();
 		info.packageName = "org.example.reader";
@@ -280,14 +290,14 @@ public class IxbeRenTest {
 		ActivityController<tablist> tabs = Robolectric.buildActivity(tablist.class, shadowOf(app).getNextStartedActivity())
 				.setup();
 		TabHost host = tabs.get().getTabHost();
-		applist list = Robolectric.buildActivity(applist.class, shadowOf(host).getSpecByTag("tab1").getContentAsIntent())
+		applist list = Robolectric.buildActivity(applist.class, shadowOf(shadowOf(host).getSpecByTag("tab1")).getContentAsIntent())
 				.setup().get();
 		ListView view = waitForList(list, R.id.listview);
 		int n = view.getAdapter().getCount();
 		clickRow(view, "org.example.reader");
 		assertEquals("org.example.reader#", new String(Files.readAllBytes(new File(DIR + "packagePath.db").toPath())));
 		assertEquals(n - 1, view.getAdapter().getCount());
-		applist1 list1 = Robolectric.buildActivity(applist1.class, shadowOf(host).getSpecByTag("tab2").getContentAsIntent())
+		applist1 list1 = Robolectric.buildActivity(applist1.class, shadowOf(shadowOf(host).getSpecByTag("tab2")).getContentAsIntent())
 				.setup().get();
 		ListView view1 = waitForList(list1, R.id.listview1);
 		assertEquals(1, view1.getAdapter().getCount());
