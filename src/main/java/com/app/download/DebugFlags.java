@@ -1,0 +1,6 @@
+package com.app.download;
+
+final class DebugFlags {
+
+   static boolean isDebug = false;
+}

@@ -1,0 +1,7 @@
+package com.app.download;
+
+final class UpdateInfo {
+
+   int versionCode;
+   String url;
+}
