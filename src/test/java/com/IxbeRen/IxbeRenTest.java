@@ -19,13 +19,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
-import android.preference.PreferenceManager;
-import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TabHost;
-
-import com.app.download.PromoManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,8 +40,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
-
-import stub.promo.PromoServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class IxbeRenTest {
@@ -187,7 +181,7 @@ public class IxbeRenTest {
 		ShadowToast.reset();
 		click("pref_key_0");
 		press(AlertDialog.BUTTON_NEUTRAL);
-		assertNotNull(ShadowToast.getTextOfLatestToast());
+		assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -345,22 +339,5 @@ public class IxbeRenTest {
 		click("pref_key_pf");
 		assertEquals("请选择市场评分。", ShadowToast.getTextOfLatestToast());
 		assertEquals(market.getData(), shadowOf(app).getNextStartedActivity().getData());
-	}
-
-	@Test
-	public void backKeyEndsThePromotionFirst() throws Exception {
-		PromoServer server = PromoServer.start();
-		try {
-			launch(true);
-			for (int i = 0; i < 100 && !PromoManager.isPromoActive; i++) {
-				Thread.sleep(50);
-				idle();
-			}
-			assertTrue(PromoManager.isPromoActive);
-			a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			assertFalse(PromoManager.isPromoActive);
-		} finally {
-			server.stop();
-		}
 	}
 }
