@@ -1,12 +1,10 @@
+// Stand-in for the analytics service's agent, which can't be had here: it only logs each call
+// and sends nothing.
 package com.upspan.analytics;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stand-in for the analytics service's agent, which can't be had here. It only logs each call
- * and sends nothing.
- */
 public class AnalyticsAgent {
 
 	private static void log(String call, Context context) {

@@ -1,15 +1,11 @@
+// Replacement for the feedback service's agent, which can't be had here: the user writes the
+// feedback in the phone's own send screen, and there is no feedback server to sync with.
 package com.upspan.fb;
 
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.IxbeRen.R;
-
-/**
- * Replacement for the feedback service's agent, which can't be had here. The user writes the
- * feedback in the phone's own send screen; there is no feedback server to sync with.
- */
 public class FeedbackAgent {
 	Context context;
 
@@ -24,7 +20,7 @@ public class FeedbackAgent {
 	public void startFeedbackActivity() {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
-		intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
+		intent.putExtra(Intent.EXTRA_SUBJECT, context.getApplicationInfo().loadLabel(context.getPackageManager()));
 		context.startActivity(Intent.createChooser(intent, "意见反馈"));
 	}
 }
