@@ -33,8 +33,12 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		// 安装时手机建立的数据目录
-		new File("/data/data/com.IxbeRen").mkdirs();
+		// 安装时手机建立的空数据目录
+		File data = new File("/data/data/com.IxbeRen");
+		if (data.isDirectory())
+			for (File f : data.listFiles())
+				f.delete();
+		data.mkdirs();
 		Application app = RuntimeEnvironment.getApplication();
 		// 用户已激活设备管理器
 		shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE))
