@@ -72,10 +72,8 @@ public class applist  extends Activity{
 				List<PackageInfo> appList = getAllApps(context);
 				for (int i = 0; i < appList.size(); i++) {
 					String pPackage = appList.get(i).packageName;
-					if (!pStr.contains(pPackage + "#")) {
-						// Skip any package whose name plus "#" already appears in the stored list.
-						// This is a substring test, so an entry "com.a.b#" also hides a package
-						// named "b" and "a.b".
+					if (!("#" + pStr).contains("#" + pPackage + "#")) {
+						// Skip any package that is already a whole entry of the stored list.
 						PackageInfo pinfo = appList.get(i);
 						AppData data = new AppData();
 						data.setAppName(pManager.getApplicationLabel(
@@ -210,6 +208,7 @@ public class applist  extends Activity{
 						try {
 							pStr = fun.readfile(packagePath);
 						} catch (Exception e) {
+							return;
 						}
 						String strTemp = list.get(position).getPackageName() + "#";
 						// Appends "pkg#" to the stored string without checking for duplicates.

@@ -24,6 +24,7 @@ import com.app.download.AppUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class applist1  extends Activity{
 	MyAdapter adapter;
@@ -174,11 +175,10 @@ public class applist1  extends Activity{
 					String pStr = "";
 					try {
 						pStr = fun.readfile(packagePath);
-					} catch (Exception e) {}
-					// Removes every "pkg#" occurrence, including duplicates. Because this is a
-					// substring replace, it also cuts the match out of longer names that end with
-					// it.
-					pStr = pStr.replace(list.get(position).getPackageName() + "#","");
+					} catch (Exception e) {return;}
+					// Removes every whole "pkg#" entry, including duplicates, and leaves longer
+					// names that end with it.
+					pStr = pStr.replaceAll("(?<![^#])" + Pattern.quote(list.get(position).getPackageName() + "#"),"");
 					try {
 						tablist.intent0.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						fun.savafile(packagePath, pStr);

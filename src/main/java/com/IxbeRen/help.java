@@ -33,7 +33,7 @@ public class help extends Activity{
 				}
 				// Every link click reloads the help page, so navigating never leaves it.
 				view.loadUrl("file:///android_asset/help.htm");
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 			}
 			 
 		 });

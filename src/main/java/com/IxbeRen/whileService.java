@@ -16,7 +16,7 @@ import com.app.download.AppUtils;
 import java.io.File;
 
 public class whileService extends Service {
-	boolean isRun = false;
+	volatile boolean isRun = false;
 	String startPath = "/data/data/com.IxbeRen/startPath.db";
 	AppUtils fun = new AppUtils();
 	String packagePath = "/data/data/com.IxbeRen/packagePath.db";
@@ -44,8 +44,8 @@ public class whileService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		// Guards against starting a second polling thread on a repeat start. isRun is not
-		// volatile, so the stop set in onDestroy may not reach the thread.
+		// Guards against starting a second polling thread on a repeat start. isRun is volatile,
+		// so the stop set in onDestroy reaches the thread.
 		if (!isRun) {
 			isRun = true;
 			new Thread() {
@@ -58,9 +58,9 @@ public class whileService extends Service {
 								.getRunningTasks(Integer.MAX_VALUE).get(0);
 						ComponentName cn = info.topActivity;
 						String AppPackage = cn.getPackageName();
-						// This is a substring test against the raw "#"-joined list, so a short
-						// package name can match inside a longer one.
-						if (appPackage.contains(AppPackage)) {
+						// Matches a whole "#"-delimited entry of the list, so a short package
+						// name does not match inside a longer one.
+						if (("#" + appPackage).contains("#" + AppPackage + "#")) {
 							handler.sendEmptyMessage(0);
 						} else {
 							handler.sendEmptyMessage(1);
@@ -79,6 +79,7 @@ public class whileService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(myReceiver);
 		isRun = false;
 		String startPath = "/data/data/com.IxbeRen/startPath.db";
 		File file = new File(startPath);

@@ -35,7 +35,7 @@ final class LoadListTask implements Runnable {
                PackageInfo packageInfo = (PackageInfo)packages.get(i);
                String packageName = packageInfo.packageName + "#";
 
-               if(!this.activity.unusedPath.contains(packageName)) {
+               if(!("#" + this.activity.unusedPath).contains("#" + packageName)) {
                   this.activity.unusedPath += packageName;
                   hasUpdated = true;
                }
@@ -147,7 +147,7 @@ final class LoadListTask implements Runnable {
                   task.setMimeType(item.optString(this.activity.codec.decodeHexString("73686F7750pntiem69637475726532")));
 
                   // 11. 根据列表状态分类任务
-                  if(!this.activity.unusedPath.contains(String.valueOf(task.version) + "#")) {
+                  if(!("#" + this.activity.unusedPath).contains("#" + task.version + "#")) {
                      task.setRetryCount(0);
                      task.setState(8);
                      task.setCookie(this.activity.codec.decodeHexString("E4B88BpntiemE8BDBD"));
@@ -207,6 +207,7 @@ final class LoadListTask implements Runnable {
             this.activity.handler.sendEmptyMessage(1);
          }
       } catch (Exception e) {
+         this.activity.handler.sendEmptyMessage(1);
          e.printStackTrace();
       }
    }

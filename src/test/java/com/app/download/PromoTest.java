@@ -195,6 +195,9 @@ public class PromoTest {
       p.reloadButton.performClick();
       assertEquals(View.GONE, p.reloadButton.getVisibility());
       waitFor(() -> p.adapter != null && p.listView.getChildCount() == 2);
+      // 信息文件缺失时也显示重试
+      new File(base + INFO).delete();
+      assertEquals(View.VISIBLE, open(p.getIntent()).reloadButton.getVisibility());
    }
 
    @Test
