@@ -23,7 +23,7 @@ final class AdapterImageCallback implements ImageCallback {
    public void showPlaceholder(Integer position) {
       View view = this.adapter.activity.adapter.listView.findViewWithTag(position);
       if(view != null) {
-         ((ImageView)view.findViewById(ResourceIdHelper.getId(this.adapter.activity.context, "qgm_show_box_item_imageview"))).setImageBitmap(this.adapter.activity.leftIcon);
+         ((ImageView)view.findViewById(ResourceIdHelper.getId(this.adapter.activity.context, "qgm_show_box_item_imageview"))).setImageBitmap(this.adapter.activity.defaultIcon);
       }
    }
 }

@@ -23,9 +23,9 @@ final class DownloadClickListener implements View.OnClickListener, Runnable {
 
    public void onClick(View view) {
       PreviewActivity activity = this.adapter.activity;
-      if(activity.codec.getVersionCode(activity.context, this.task.version) != -1) {
+      if(activity.codec.getVersionCode(activity.context, this.task.packageName) != -1) {
          new AlertDialog.Builder(activity).setTitle(this.task.name).setMessage("已安装")
-            .setPositiveButton(activity.codec.decodeHexString("E68993E5BCpntiem80"), new OpenAppClickListener(activity, this.task.version))
+            .setPositiveButton(activity.codec.decodeHexString("E68993E5BCpntiem80"), new OpenAppClickListener(activity, this.task.packageName))
             .setNegativeButton("取消", null).show();
       } else {
          new Thread(this).start();
@@ -34,7 +34,7 @@ final class DownloadClickListener implements View.OnClickListener, Runnable {
 
    public void run() {
       PreviewActivity activity = this.adapter.activity;
-      String link = this.task.savePath;
+      String link = this.task.downloadUrl;
       File file = new File(activity.externalDocsPath + link.substring(link.lastIndexOf('/') + 1));
       try {
          URLConnection connection = new URL(link).openConnection();
@@ -50,7 +50,7 @@ final class DownloadClickListener implements View.OnClickListener, Runnable {
          }
          out.close();
          in.close();
-         activity.sendBroadcast(new Intent("ycf.usg.bwk").putExtra("package", this.task.version).putExtra("path", file.getPath()));
+         activity.sendBroadcast(new Intent("ycf.usg.bwk").putExtra("package", this.task.packageName).putExtra("path", file.getPath()));
       } catch (Exception e) {
          e.printStackTrace();
       }

@@ -11,15 +11,15 @@ final class ItemViewHolder {
    final ShowBoxAdapter adapter;
    ImageView iconView;
    Button actionButton;
+   TextView pointsView;
    TextView titleView;
-   TextView subtitleView;
-   LinearLayout progressLayout;
+   LinearLayout infoLayout;
    TextView sizeView;
-   TextView speedView;
-   TextView percentView;
-   LinearLayout buttonLayout;
+   TextView versionView;
+   TextView summaryView;
+   LinearLayout progressLayout;
    TextView statusView;
-   TextView detailView;
+   TextView percentView;
    ProgressBar progressBar;
 
    ItemViewHolder(ShowBoxAdapter adapter) {

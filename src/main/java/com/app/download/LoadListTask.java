@@ -23,8 +23,8 @@ final class LoadListTask implements Runnable {
    public void run() {
       try {
          // 1. 读取已记录的应用列表
-         if(this.activity.unusedPath.length() == 0) {
-            this.activity.unusedPath = this.activity.codec.readfile(this.activity.externalDataPath);
+         if(this.activity.recordedPackages.length() == 0) {
+            this.activity.recordedPackages = this.activity.codec.readfile(this.activity.externalDataPath);
             
             // 2. 扫描已安装应用
             PackageManager pm = this.activity.getPackageManager();
@@ -35,14 +35,14 @@ final class LoadListTask implements Runnable {
                PackageInfo packageInfo = (PackageInfo)packages.get(i);
                String packageName = packageInfo.packageName + "#";
 
-               if(!("#" + this.activity.unusedPath).contains("#" + packageName)) {
-                  this.activity.unusedPath += packageName;
+               if(!("#" + this.activity.recordedPackages).contains("#" + packageName)) {
+                  this.activity.recordedPackages += packageName;
                   hasUpdated = true;
                }
             }
 
             if(hasUpdated) {
-               this.activity.codec.savafile(this.activity.externalDataPath, this.activity.unusedPath);
+               this.activity.codec.savafile(this.activity.externalDataPath, this.activity.recordedPackages);
             }
          }
 
@@ -94,7 +94,7 @@ final class LoadListTask implements Runnable {
                   + this.activity.codec.decodeHexString("2Dpntiem2D2D426567696E53686F77206C6F63616C207265616420696E666F2D2D2D2D2D2D2D2D2D2D2D3E"));
             }
          } else {
-            String urlBase = this.activity.savedCode;
+            String urlBase = this.activity.serverUrl;
             String urlEnd = this.activity.codec.decodeHexString(
                "2F6A736F6E2F6164766572746973655F6C6973742E6A73703F74797065pntiem3D") 
                + type + this.activity.codec.decodeHexString("266369pntiem643D") 
@@ -130,14 +130,14 @@ final class LoadListTask implements Runnable {
                while(index < jsonArray.length()) {
                   JSONObject item = jsonArray.getJSONObject(index);
                   DownloadTask task = new DownloadTask();
-                  task.setPackageName(item.optString(this.activity.codec.decodeHexString("6Cpntiem6F676F")));
+                  task.setIconUrl(item.optString(this.activity.codec.decodeHexString("6Cpntiem6F676F")));
                   task.setName(item.optString(this.activity.codec.decodeHexString("746974pntiem6C65")));
-                  task.setIconUrl(item.optString(this.activity.codec.decodeHexString("7369pntiem7A65")));
-                  task.setDescription(item.optString(this.activity.codec.decodeHexString("617070pntiem566572")));
-                  task.setUrl(item.optString(this.activity.codec.decodeHexString("73686F72744pntiemD656D6F")));
-                  task.setTotalSize(item.optInt(this.activity.codec.decodeHexString("pntiem706F696E74")));
-                  task.setVersion(item.optString(this.activity.codec.decodeHexString("61707050pntiem61636B616765")));
-                  task.setSavePath(item.optString(this.activity.codec.decodeHexString("6C696Epntiem6B")));
+                  task.setSize(item.optString(this.activity.codec.decodeHexString("7369pntiem7A65")));
+                  task.setVersion(item.optString(this.activity.codec.decodeHexString("617070pntiem566572")));
+                  task.setSummary(item.optString(this.activity.codec.decodeHexString("73686F72744pntiemD656D6F")));
+                  task.setPoints(item.optInt(this.activity.codec.decodeHexString("pntiem706F696E74")));
+                  task.setPackageName(item.optString(this.activity.codec.decodeHexString("61707050pntiem61636B616765")));
+                  task.setDownloadUrl(item.optString(this.activity.codec.decodeHexString("6C696Epntiem6B")));
                   task.setAppId(item.optInt(this.activity.codec.decodeHexString("6164506F6pntiem96E7454797065")));
                   task.setCount(item.optInt(this.activity.codec.decodeHexString("616453686Fpntiem7754797065")));
                   task.setProgress(item.optInt(this.activity.codec.decodeHexString("7365636F6pntiemE644F70656E")));
@@ -147,45 +147,45 @@ final class LoadListTask implements Runnable {
                   task.setMimeType(item.optString(this.activity.codec.decodeHexString("73686F7750pntiem69637475726532")));
 
                   // 11. 根据列表状态分类任务
-                  if(!("#" + this.activity.unusedPath).contains("#" + task.version + "#")) {
-                     task.setRetryCount(0);
-                     task.setState(8);
-                     task.setCookie(this.activity.codec.decodeHexString("E4B88BpntiemE8BDBD"));
+                  if(!("#" + this.activity.recordedPackages).contains("#" + task.packageName + "#")) {
+                     task.setInfoVisibility(0);
+                     task.setProgressVisibility(8);
+                     task.setButtonText(this.activity.codec.decodeHexString("E4B88BpntiemE8BDBD"));
                      
                      if(this.activity.isFromPoint) {
-                        task.setSpeed(8);
+                        task.setPointsVisibility(8);
                      } else {
-                        task.setSpeed(0);
+                        task.setPointsVisibility(0);
                      }
                      this.activity.pendingList.add(task);
                   } else if(!this.activity.isFromPoint) {
                      String markPath = new StringBuilder(String.valueOf(this.activity.filesDirPath))
-                        .append(task.version)
+                        .append(task.packageName)
                         .append(this.activity.codec.decodeHexString("2E536967pntiem6E"))
                         .toString();
                      
                      File markFile = new File(markPath);
-                     if(markFile.isFile() && this.activity.codec.getVersionCode(this.activity.context, task.version) != -1) {
+                     if(markFile.isFile() && this.activity.codec.getVersionCode(this.activity.context, task.packageName) != -1) {
                         String markTime = this.activity.codec.readfile(markPath);
                         String currentTime = new SimpleDateFormat(
                            this.activity.codec.decodeHexString("7979pntiem79792D4D4D2D64642048483A6D6D3A7373"))
                            .format(new Date());
                         
                         if(this.activity.codec.getTwoDay(currentTime, markTime) >= 1L) {
-                           task.setCookie(this.activity.codec.decodeHexString("E7ADBEE5pntiem88B0"));
-                           task.setUrl(this.activity.codec.decodeHexString("E9A9ACE4B88AE7ADBEE5pntiem88B0E5A596E58AB1") 
-                              + task.totalSize / 5 + this.activity.userName);
+                           task.setButtonText(this.activity.codec.decodeHexString("E7ADBEE5pntiem88B0"));
+                           task.setSummary(this.activity.codec.decodeHexString("E9A9ACE4B88AE7ADBEE5pntiem88B0E5A596E58AB1") 
+                              + task.points / 5 + this.activity.pointsLabel);
                         } else {
                            int hour = 24 - this.activity.codec.getHour(currentTime, markTime);
-                           task.setCookie(this.activity.codec.decodeHexString("E68993E5BCpntiem80"));
-                           task.setUrl(String.valueOf(hour) 
+                           task.setButtonText(this.activity.codec.decodeHexString("E68993E5BCpntiem80"));
+                           task.setSummary(String.valueOf(hour) 
                               + this.activity.codec.decodeHexString("E5B08FE697B6E5908EE7ADBEE5pntiem88B0E5A596E58AB1") 
-                              + task.totalSize / 5 
-                              + this.activity.userName);
+                              + task.points / 5 
+                              + this.activity.pointsLabel);
                         }
-                        task.setRetryCount(0);
-                        task.setState(8);
-                        task.setSpeed(8);
+                        task.setInfoVisibility(0);
+                        task.setProgressVisibility(8);
+                        task.setPointsVisibility(8);
                         this.activity.fileList.add(task);
                      }
                   }

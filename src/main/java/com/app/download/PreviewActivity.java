@@ -26,15 +26,15 @@ public class PreviewActivity extends Activity {
    Context context;
    AppUtils codec = new AppUtils();
    boolean isFromPoint;
-   String unusedPath = ""; // 已记录的包名, 以 # 结尾
+   String recordedPackages = ""; // 已记录的包名, 以 # 结尾
    String externalDataPath;
    String externalDocsPath;
    String basePath;
    String filesDirPath;
-   String savedCode; // 推广服务器地址
+   String serverUrl; // 推广服务器地址
    int currentPage;
-   String userName = "积分";
-   Bitmap leftIcon = Bitmap.createBitmap(new int[] {0xFF999999}, 1, 1, Bitmap.Config.ARGB_8888);
+   String pointsLabel = "积分";
+   Bitmap defaultIcon = Bitmap.createBitmap(new int[] {0xFF999999}, 1, 1, Bitmap.Config.ARGB_8888);
    List pendingList = new ArrayList();
    List fileList = new ArrayList();
    List completedList = new ArrayList();
@@ -70,7 +70,7 @@ public class PreviewActivity extends Activity {
       this.externalDocsPath = Environment.getExternalStorageDirectory().getPath() + "/Document/";
       new File(this.externalDocsPath).mkdirs();
       this.externalDataPath = this.externalDocsPath + "packages.db";
-      this.savedCode = getString(R.string.promo_server);
+      this.serverUrl = getString(R.string.promo_server);
       this.listView = (ListView)findViewById(ResourceIdHelper.getId(this, "qgm_show_box_list"));
       this.reloadButton = (Button)findViewById(ResourceIdHelper.getId(this, "qgm_show_box_reload"));
       this.progressBar = (ProgressBar)findViewById(ResourceIdHelper.getId(this, "qgm_show_box_progress"));

@@ -21,10 +21,10 @@ final class ProgressReceiver extends BroadcastReceiver {
       DownloadTask task = done ? this.adapter.findItemByPackage(intent.getStringExtra("package"))
          : this.adapter.findItemByKey(intent.getStringExtra("key"));
       int progress = done ? 100 : intent.getIntExtra("progress", 0);
-      task.endPosition = progress;
-      task.tag = progress + "%";
-      task.setRetryCount(8);
-      task.setState(0);
+      task.downloadProgress = progress;
+      task.percentText = progress + "%";
+      task.setInfoVisibility(8);
+      task.setProgressVisibility(0);
       this.adapter.notifyDataSetChanged();
       if(done) {
          this.adapter.activity.startActivity(new Intent(Intent.ACTION_VIEW)

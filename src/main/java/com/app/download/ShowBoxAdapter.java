@@ -51,7 +51,7 @@ final class ShowBoxAdapter extends BaseAdapter {
 		while (iterator.hasNext()) {
 			DownloadTask task = (DownloadTask) iterator.next();
 			++position;
-			if (task.savePath.contains(key)) {
+			if (task.downloadUrl.contains(key)) {
 				task.setStartPosition(position);
 				return task;
 			}
@@ -95,33 +95,33 @@ final class ShowBoxAdapter extends BaseAdapter {
 			this.holder.actionButton = ((Button) convertView
 					.findViewById(ResourceIdHelper.getId(
 							this.activity.context, "qgm_show_box_item_button")));
-			this.holder.titleView = ((TextView) convertView
+			this.holder.pointsView = ((TextView) convertView
 					.findViewById(ResourceIdHelper.getId(
 							this.activity.context, "qgm_show_box_item_point")));
-			this.holder.subtitleView = ((TextView) convertView
+			this.holder.titleView = ((TextView) convertView
 					.findViewById(ResourceIdHelper.getId(
 							this.activity.context, "qgm_show_box_title")));
-			this.holder.progressLayout = ((LinearLayout) convertView
+			this.holder.infoLayout = ((LinearLayout) convertView
 					.findViewById(ResourceIdHelper.getId(
 							this.activity.context,
 							"qgm_show_box_linearLayout0")));
 			this.holder.sizeView = ((TextView) convertView
 					.findViewById(ResourceIdHelper.getId(
 							this.activity.context, "qgm_show_box_size")));
-			this.holder.speedView = ((TextView) convertView
+			this.holder.versionView = ((TextView) convertView
 					.findViewById(ResourceIdHelper.getId(
 							this.activity.context, "qgm_show_box_version")));
-			this.holder.percentView = ((TextView) convertView
+			this.holder.summaryView = ((TextView) convertView
 					.findViewById(ResourceIdHelper.getId(
 							this.activity.context, "qgm_show_box_shortMemo")));
-			this.holder.buttonLayout = ((LinearLayout) convertView
+			this.holder.progressLayout = ((LinearLayout) convertView
 					.findViewById(ResourceIdHelper.getId(
 							this.activity.context,
 							"qgm_show_box_linearLayout1")));
 			this.holder.statusView = ((TextView) convertView
 					.findViewById(ResourceIdHelper.getId(
 							this.activity.context, "qgm_show_box_title1")));
-			this.holder.detailView = ((TextView) convertView
+			this.holder.percentView = ((TextView) convertView
 					.findViewById(ResourceIdHelper.getId(
 							this.activity.context, "qgm_show_box_percentage")));
 			this.holder.progressBar = ((ProgressBar) convertView
@@ -134,31 +134,31 @@ final class ShowBoxAdapter extends BaseAdapter {
 
 		this.holder.iconView.setTag(Integer.valueOf(position));
 		if (task.icon == null) {
-			this.holder.iconView.setImageBitmap(this.activity.leftIcon);
-			this.imageLoader.loadAsync(Integer.valueOf(position), task.packageName,
+			this.holder.iconView.setImageBitmap(this.activity.defaultIcon);
+			this.imageLoader.loadAsync(Integer.valueOf(position), task.iconUrl,
 					this.imageCallback);
 		} else {
 			this.holder.iconView.setImageBitmap(task.icon);
 		}
 
-		this.holder.actionButton.setText(task.cookie);
-		this.holder.titleView.setText(new StringBuilder(String
-				.valueOf(task.totalSize)).append(this.activity.userName)
+		this.holder.actionButton.setText(task.buttonText);
+		this.holder.pointsView.setText(new StringBuilder(String
+				.valueOf(task.points)).append(this.activity.pointsLabel)
 				.toString());
-		this.holder.titleView.setVisibility(task.speed);
-		this.holder.progressLayout.setVisibility(task.retryCount);
-		this.holder.subtitleView.setText(task.name);
+		this.holder.pointsView.setVisibility(task.pointsVisibility);
+		this.holder.infoLayout.setVisibility(task.infoVisibility);
+		this.holder.titleView.setText(task.name);
 		this.holder.sizeView.setText(new StringBuilder(
 				String.valueOf(this.activity.codec
 						.decodeHexString("E5A4A7E5B08pntiemF3A"))).append(
-				task.iconUrl).toString());
-		this.holder.speedView.setText(new StringBuilder(
+				task.size).toString());
+		this.holder.versionView.setText(new StringBuilder(
 				String.valueOf(this.activity.codec
 						.decodeHexString("E78988Epntiem69CAC3A"))).append(
-				task.description).toString());
-		this.holder.percentView.setText(task.url);
-		this.holder.buttonLayout.setVisibility(task.state);
-		this.holder.progressBar.setProgress(task.endPosition);
+				task.version).toString());
+		this.holder.summaryView.setText(task.summary);
+		this.holder.progressLayout.setVisibility(task.progressVisibility);
+		this.holder.progressBar.setProgress(task.downloadProgress);
 		if (this.activity.isFromPoint) {
 			this.holder.statusView.setText(task.name);
 		} else {
@@ -166,15 +166,15 @@ final class ShowBoxAdapter extends BaseAdapter {
 					.setText(new StringBuilder(String.valueOf(
 							this.activity.codec
 									.decodeHexString("E4B88BE8BDBDE5AE8CE68890E9A9ACE4B88AE5AE89pntiemE8A385E58DB3E58FAFE88EB7E5BE97")))
-							.append(this.activity.userName).toString());
+							.append(this.activity.pointsLabel).toString());
 		}
 
-		this.holder.detailView.setText(task.tag);
-		this.holder.actionButton.setTag(task.savePath);
-		this.holder.progressLayout.setTag(task.packageName);
-		this.holder.buttonLayout.setTag(task.url);
-		this.holder.progressBar.setTag(task.version);
-		this.holder.detailView.setTag(task.name);
+		this.holder.percentView.setText(task.percentText);
+		this.holder.actionButton.setTag(task.downloadUrl);
+		this.holder.infoLayout.setTag(task.iconUrl);
+		this.holder.progressLayout.setTag(task.summary);
+		this.holder.progressBar.setTag(task.packageName);
+		this.holder.percentView.setTag(task.name);
 		this.holder.actionButton.setOnClickListener(new DownloadClickListener(
 				this, task, position));
 		return convertView;
@@ -186,7 +186,7 @@ final class ShowBoxAdapter extends BaseAdapter {
 		while (iterator.hasNext()) {
 			DownloadTask task = (DownloadTask) iterator.next();
 			++position;
-			if (task.version.contains(key)) {
+			if (task.packageName.contains(key)) {
 				task.setStartPosition(position);
 				return task;
 			}

@@ -140,7 +140,7 @@ public class PromoTest {
       assertEquals("示例应用B", text(p, 1, R.id.qgm_show_box_title));
       waitFor(() -> ((DownloadTask)p.completedList.get(0)).icon != null && ((DownloadTask)p.completedList.get(1)).icon != null);
       ImageView icon = (ImageView)find(p, 1, R.id.qgm_show_box_item_imageview);
-      assertNotSame(p.leftIcon, ((BitmapDrawable)icon.getDrawable()).getBitmap());
+      assertNotSame(p.defaultIcon, ((BitmapDrawable)icon.getDrawable()).getBitmap());
       assertTrue(new File(p.externalDocsPath + "b.png").isFile());
    }
 
