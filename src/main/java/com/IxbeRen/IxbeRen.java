@@ -162,9 +162,7 @@ public class IxbeRen extends PreferenceActivity {
 							// 描述(additional explanation)
 							intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, "软件作者提示:\n您需要激活设备管理器才能使用光感锁屏解锁。");
 							startActivity(intent);
-							// A duration of 1 is Toast.LENGTH_LONG and 0 is Toast.LENGTH_SHORT,
-							// throughout this class.
-							Toast.makeText(IxbeRen.this, "请【激活】按钮激活设备管理器！", 1).show();
+							Toast.makeText(IxbeRen.this, "请【激活】按钮激活设备管理器！", Toast.LENGTH_LONG).show();
 							finish();
 
 						}
@@ -182,7 +180,7 @@ public class IxbeRen extends PreferenceActivity {
 			Intent intent3 = new Intent(this, whileService.class);
 			startService(intent3);
 
-			Toast.makeText(IxbeRen.this, "安卓光感锁屏解锁已经启动！", 1).show();
+			Toast.makeText(IxbeRen.this, "安卓光感锁屏解锁已经启动！", Toast.LENGTH_LONG).show();
 
 			/* 广告代码 */
 			messagehandler = new handler(Looper.myLooper());
@@ -252,7 +250,7 @@ public class IxbeRen extends PreferenceActivity {
 										// locking is attempted without admin rights.
 										mDevicepolicymanager.removeActiveAdmin(mComponentname);
 										mCheckbox3.setChecked(false);
-										Toast.makeText(context, "已取消激活", 1).show();
+										Toast.makeText(context, "已取消激活", Toast.LENGTH_LONG).show();
 										mCheckbox3.setTitle("激活设备管理器");
 										context.stopService(new Intent(context, LockService.class));
 										context.stopService(new Intent(IxbeRen.this, whileService.class));
@@ -288,7 +286,7 @@ public class IxbeRen extends PreferenceActivity {
 						// activity. The box is stored as checked at once, before activation is
 						// confirmed.
 						startActivity(intent);
-						Toast.makeText(IxbeRen.this, "请【激活】按钮激活设备管理器！", 1).show();
+						Toast.makeText(IxbeRen.this, "请【激活】按钮激活设备管理器！", Toast.LENGTH_LONG).show();
 						finish();
 
 					}
@@ -414,7 +412,7 @@ public class IxbeRen extends PreferenceActivity {
 						context.stopService(new Intent(context, LockService.class));
 						context.stopService(new Intent(IxbeRen.this, whileService.class));
 						context.stopService(new Intent(IxbeRen.this, ClickScreen.class));
-						Toast.makeText(context, "安卓光感锁屏解锁已经完全退出！\n欢迎下次继续使用！", 1).show();
+						Toast.makeText(context, "安卓光感锁屏解锁已经完全退出！\n欢迎下次继续使用！", Toast.LENGTH_LONG).show();
 						// Kills the process after the services are stopped, so nothing keeps
 						// running in the background.
 						android.os.Process.killProcess(android.os.Process.myPid());
@@ -471,7 +469,7 @@ public class IxbeRen extends PreferenceActivity {
 								android.text.ClipboardManager chlManager = (android.text.ClipboardManager) IxbeRen.this
 										.getSystemService(Context.CLIPBOARD_SERVICE);
 								chlManager.setText(tempString + "。\n" + "我的手机不支持光感锁屏解锁。");
-								Toast.makeText(context, "复制成功！", 1).show();
+								Toast.makeText(context, "复制成功！", Toast.LENGTH_LONG).show();
 							}
 						});
 				ab.show();
@@ -500,9 +498,9 @@ public class IxbeRen extends PreferenceActivity {
 			 Uri uri = Uri.parse("market://details?id=com.IxbeRen");
 			 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			 startActivity(intent);
-			 Toast.makeText(IxbeRen.this, "请选择市场评分。",1).show();
+			 Toast.makeText(IxbeRen.this, "请选择市场评分。", Toast.LENGTH_LONG).show();
 			 } catch (Exception e) {
-			 Toast.makeText(IxbeRen.this,"评分失败！\n原因:您没有安装市场软件。", 1).show();
+			 Toast.makeText(IxbeRen.this,"评分失败！\n原因:您没有安装市场软件。", Toast.LENGTH_LONG).show();
 			 }
 			 return false;
 			 }
@@ -522,9 +520,9 @@ public class IxbeRen extends PreferenceActivity {
 			@Override
 			public boolean onPreferenceChange(Preference arg0, Object newValue) {
 				if ((Boolean) newValue) {
-					Toast.makeText(context, "开机自启已经启动！", 1).show();
+					Toast.makeText(context, "开机自启已经启动！", Toast.LENGTH_LONG).show();
 				} else {
-					Toast.makeText(context, "开机自启已经关闭！", 1).show();
+					Toast.makeText(context, "开机自启已经关闭！", Toast.LENGTH_LONG).show();
 				}
 				return true;
 			}
@@ -534,12 +532,12 @@ public class IxbeRen extends PreferenceActivity {
 			@Override
 			public boolean onPreferenceChange(Preference arg0, Object newValue) {
 				if ((Boolean) newValue) {
-					Toast.makeText(IxbeRen.this, "光感解锁已经开启！", 0).show();
+					Toast.makeText(IxbeRen.this, "光感解锁已经开启！", Toast.LENGTH_SHORT).show();
 					// "Strong unlock" depends on light-sensor unlock. Turning the latter off
 					// unchecks and disables the former.
 					mCheckbox2.setEnabled(true);
 				} else {
-					Toast.makeText(IxbeRen.this, "光感解锁已经关闭！", 0).show();
+					Toast.makeText(IxbeRen.this, "光感解锁已经关闭！", Toast.LENGTH_SHORT).show();
 					mCheckbox2.setChecked(false);
 					mCheckbox2.setEnabled(false);
 				}
@@ -562,10 +560,10 @@ public class IxbeRen extends PreferenceActivity {
 			public boolean onPreferenceChange(Preference arg0, Object newValue) {
 				if ((Boolean) newValue) {
 
-					Toast.makeText(IxbeRen.this, "强力解锁已经开启！", 0).show();
+					Toast.makeText(IxbeRen.this, "强力解锁已经开启！", Toast.LENGTH_SHORT).show();
 				} else {
 
-					Toast.makeText(IxbeRen.this, "强力解锁已经关闭！", 0).show();
+					Toast.makeText(IxbeRen.this, "强力解锁已经关闭！", Toast.LENGTH_SHORT).show();
 				}
 				return true;
 			}
@@ -607,7 +605,7 @@ public class IxbeRen extends PreferenceActivity {
 		} else {
 			try {
 				// Wrapped in a try block for the same reason: context may never have been set.
-				Toast.makeText(context, "安卓光感锁屏解锁已经后台运行！", 1).show();
+				Toast.makeText(context, "安卓光感锁屏解锁已经后台运行！", Toast.LENGTH_LONG).show();
 			} catch (Exception e) {
 			}
 		}

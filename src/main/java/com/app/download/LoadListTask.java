@@ -2,6 +2,7 @@ package com.app.download;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.view.View;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -148,14 +149,14 @@ final class LoadListTask implements Runnable {
 
                   // 11. 根据列表状态分类任务
                   if(!("#" + this.activity.recordedPackages).contains("#" + task.packageName + "#")) {
-                     task.setInfoVisibility(0);
-                     task.setProgressVisibility(8);
+                     task.setInfoVisibility(View.VISIBLE);
+                     task.setProgressVisibility(View.GONE);
                      task.setButtonText(this.activity.codec.decodeHexString("E4B88BpntiemE8BDBD"));
                      
                      if(this.activity.isFromPoint) {
-                        task.setPointsVisibility(8);
+                        task.setPointsVisibility(View.GONE);
                      } else {
-                        task.setPointsVisibility(0);
+                        task.setPointsVisibility(View.VISIBLE);
                      }
                      this.activity.pendingList.add(task);
                   } else if(!this.activity.isFromPoint) {
@@ -183,9 +184,9 @@ final class LoadListTask implements Runnable {
                               + task.points / 5 
                               + this.activity.pointsLabel);
                         }
-                        task.setInfoVisibility(0);
-                        task.setProgressVisibility(8);
-                        task.setPointsVisibility(8);
+                        task.setInfoVisibility(View.VISIBLE);
+                        task.setProgressVisibility(View.GONE);
+                        task.setPointsVisibility(View.GONE);
                         this.activity.fileList.add(task);
                      }
                   }

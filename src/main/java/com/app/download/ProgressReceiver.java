@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import java.io.File;
 
@@ -23,8 +24,8 @@ final class ProgressReceiver extends BroadcastReceiver {
       int progress = done ? 100 : intent.getIntExtra("progress", 0);
       task.downloadProgress = progress;
       task.percentText = progress + "%";
-      task.setInfoVisibility(8);
-      task.setProgressVisibility(0);
+      task.setInfoVisibility(View.GONE);
+      task.setProgressVisibility(View.VISIBLE);
       this.adapter.notifyDataSetChanged();
       if(done) {
          this.adapter.activity.startActivity(new Intent(Intent.ACTION_VIEW)

@@ -15,15 +15,15 @@ final class ScrollListener implements AbsListView.OnScrollListener {
 
    public void onScrollStateChanged(AbsListView view, int scrollState) {
       switch(scrollState) {
-         case 0: {
+         case AbsListView.OnScrollListener.SCROLL_STATE_IDLE: {
             this.adapter.loadVisibleRange();
             break;
          }
-         case 1: {
+         case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL: {
             this.adapter.imageLoader.pause();
             break;
          }
-         case 2: {
+         case AbsListView.OnScrollListener.SCROLL_STATE_FLING: {
             this.adapter.imageLoader.pause();
             break;
          }
