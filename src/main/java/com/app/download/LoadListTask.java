@@ -23,11 +23,11 @@ final class LoadListTask implements Runnable {
 
    public void run() {
       try {
-         // 1. 读取已记录的应用列表
+         // 读取已记录的应用列表
          if(this.activity.recordedPackages.length() == 0) {
             this.activity.recordedPackages = this.activity.codec.readfile(this.activity.externalDataPath);
             
-            // 2. 扫描已安装应用
+            // 扫描已安装应用
             PackageManager pm = this.activity.getPackageManager();
             List packages = pm.getInstalledPackages(PackageManager.GET_PERMISSIONS);
             boolean hasUpdated = false;
@@ -47,7 +47,7 @@ final class LoadListTask implements Runnable {
             }
          }
 
-         // 3. 初始化配置文件路径和类型参数
+         // 初始化配置文件路径和类型参数
          String configPath = this.activity.basePath + this.activity.codec.decodeHexString("2F5F32pntiem742E636E");
          int type = 2;
 
@@ -56,17 +56,17 @@ final class LoadListTask implements Runnable {
             type = 3;
          }
 
-         // 4. 读取本地配置文件
+         // 读取本地配置文件
          String localConfig = this.activity.codec.readfile(configPath);
          int localVersion = this.activity.codec.parseVersionNumber(localConfig);
          File localFile = new File(configPath);
 
-         // 5. 读取并解码信息文件
+         // 读取并解码信息文件
          String encodedInfo = this.activity.codec.readfile(
             this.activity.basePath + this.activity.codec.decodeHexString("2F436C69656E7pntiem42E6374"));
          String infoText = this.activity.codec.decodeHexString(encodedInfo);
 
-         // 6. 检查信息内容
+         // 检查信息内容
          if(!infoText.contains(this.activity.codec.decodeHexString("636Cpntiem69656E74566572"))) {
             if(DebugFlags.isDebug) {
                System.out.println(this.activity.codec.decodeHexString("636C6pntiem9656E743D") 
@@ -76,15 +76,15 @@ final class LoadListTask implements Runnable {
             localFile.delete();
          }
 
-         // 7. 读取上下文参数
+         // 读取上下文参数
          this.activity.currentPage = this.activity.codec.getCurrentPage(this.activity.context);
 
-         // 8. 解析更新信息
+         // 解析更新信息
          JSONObject jsonObj = new JSONObject(infoText);
          UpdateInfo updateInfo = this.activity.codec.parseUpdateInfo(jsonObj);
          String jsonData;
 
-         // 9. 检查版本并加载数据
+         // 检查版本并加载数据
          if(updateInfo.versionCode == localVersion && localFile.isFile()) {
             jsonData = this.activity.codec.extractJsonInfo(localConfig);
             jsonData = this.activity.codec.decodeHexString(jsonData);
@@ -112,7 +112,7 @@ final class LoadListTask implements Runnable {
             }
          }
 
-         // 10. 解析数据
+         // 解析数据
          if(jsonData.contains(this.activity.codec.decodeHexString("746974pntiem6C65")) && 
             this.activity.codec.hasJsonPayload(jsonData)) {
             
@@ -147,7 +147,7 @@ final class LoadListTask implements Runnable {
                   task.setFileName(item.optString(this.activity.codec.decodeHexString("73686F7750pntiem696374757265")));
                   task.setMimeType(item.optString(this.activity.codec.decodeHexString("73686F7750pntiem69637475726532")));
 
-                  // 11. 根据列表状态分类任务
+                  // 根据列表状态分类任务
                   if(!("#" + this.activity.recordedPackages).contains("#" + task.packageName + "#")) {
                      task.setInfoVisibility(View.VISIBLE);
                      task.setProgressVisibility(View.GONE);
@@ -193,7 +193,7 @@ final class LoadListTask implements Runnable {
                   ++index;
                }
 
-               // 12. 合并列表并更新显示
+               // 合并列表并更新显示
                this.activity.completedList.addAll(this.activity.fileList);
                this.activity.completedList.addAll(this.activity.pendingList);
                this.activity.handler.sendEmptyMessage(0);
@@ -203,7 +203,7 @@ final class LoadListTask implements Runnable {
                e.printStackTrace();
             }
          } else {
-            // 13. 清理无效文件
+            // 清理无效文件
             localFile.delete();
             this.activity.handler.sendEmptyMessage(1);
          }
