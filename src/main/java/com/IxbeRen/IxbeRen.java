@@ -295,19 +295,19 @@ public class IxbeRen extends PreferenceActivity {
 			});
 		}
 		// 关于软件
-		preference0 = (Preference) findPreference("pref_key_0");
+		preference0 = findPreference("pref_key_0");
 		// 意见反馈
-		preference1 = (Preference) findPreference("pref_key_1");
-		preference2 = (Preference) findPreference("pref_key_2");
-		preference3 = (Preference) findPreference("pref_key_3");
+		preference1 = findPreference("pref_key_1");
+		preference2 = findPreference("pref_key_2");
+		preference3 = findPreference("pref_key_3");
 		// 退出
-		preference4 = (Preference) findPreference("pref_key_4");
+		preference4 = findPreference("pref_key_4");
 		// 测试手机是否支持光感代码
-		preference5 = (Preference) findPreference("pref_key_gg");
+		preference5 = findPreference("pref_key_gg");
 
-		preference6 = (Preference) findPreference("pref_key_lw");
+		preference6 = findPreference("pref_key_lw");
 		
-		preferencePF = (Preference) findPreference("pref_key_pf");
+		preferencePF = findPreference("pref_key_pf");
 
 		// 关于软件
 		preference0.setOnPreferenceClickListener(new OnPreferenceClickListener() {

@@ -117,7 +117,7 @@ public class applist  extends Activity{
 			// 获取手机内所有应用
 			List<PackageInfo> paklist = pManager.getInstalledPackages(0);
 			for (int i = 0; i < paklist.size(); i++) {
-				PackageInfo pak = (PackageInfo) paklist.get(i);
+				PackageInfo pak = paklist.get(i);
 				apps.add(pak);
 			}
 			return apps;

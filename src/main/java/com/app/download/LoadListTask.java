@@ -29,11 +29,11 @@ final class LoadListTask implements Runnable {
             
             // 扫描已安装应用
             PackageManager pm = this.activity.getPackageManager();
-            List packages = pm.getInstalledPackages(PackageManager.GET_PERMISSIONS);
+            List<PackageInfo> packages = pm.getInstalledPackages(PackageManager.GET_PERMISSIONS);
             boolean hasUpdated = false;
 
             for(int i = 0; i < packages.size(); ++i) {
-               PackageInfo packageInfo = (PackageInfo)packages.get(i);
+               PackageInfo packageInfo = packages.get(i);
                String packageName = packageInfo.packageName + "#";
 
                if(!("#" + this.activity.recordedPackages).contains("#" + packageName)) {
