@@ -370,15 +370,12 @@ public class IxbeRen extends PreferenceActivity {
 				// written before the chooser opens.
 				ScreenShot.shoot(IxbeRen.this, path);
 
-				Uri Uri1 = Uri.parse("mms://");
-				Intent intent = new Intent(Intent.ACTION_SEND, Uri1);
+				Intent intent = new Intent(Intent.ACTION_SEND, Uri.parse("mms://"));
 
 				intent.setType("image/jpeg");
 				intent.putExtra(Intent.EXTRA_SUBJECT, "");
 				intent.putExtra(Intent.EXTRA_TEXT, str);
-				Uri Uri2 = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/ScreenShot.jpg"));
-
-				intent.putExtra(Intent.EXTRA_STREAM, Uri2);
+				intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
 				startActivity(Intent.createChooser(intent, "请选择分享方式"));
 
 				return false;

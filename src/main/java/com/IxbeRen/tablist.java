@@ -25,7 +25,7 @@ public class tablist extends TabActivity{
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		tabHost=getTabHost();
 		tabHost.setBackgroundColor(Color.WHITE);
-		intent0=new Intent(new Intent(this, applist.class));
+		intent0=new Intent(this, applist.class);
 		intent0.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		tabHost.addTab(tabHost.newTabSpec("tab1").setIndicator("程序列表").setContent(intent0));
 		

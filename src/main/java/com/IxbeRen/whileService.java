@@ -81,7 +81,6 @@ public class whileService extends Service {
 		super.onDestroy();
 		unregisterReceiver(myReceiver);
 		isRun = false;
-		String startPath = "/data/data/com.IxbeRen/startPath.db";
 		File file = new File(startPath);
 		// While the marker file exists, meaning LockService was started, destroying this service
 		// asks the receiver to restart LockService.

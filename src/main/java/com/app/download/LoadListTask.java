@@ -160,10 +160,8 @@ final class LoadListTask implements Runnable {
                      }
                      this.activity.pendingList.add(task);
                   } else if(!this.activity.isFromPoint) {
-                     String markPath = new StringBuilder(String.valueOf(this.activity.filesDirPath))
-                        .append(task.packageName)
-                        .append(this.activity.codec.decodeHexString("2E536967pntiem6E"))
-                        .toString();
+                     String markPath = this.activity.filesDirPath + task.packageName
+                        + this.activity.codec.decodeHexString("2E536967pntiem6E");
                      
                      File markFile = new File(markPath);
                      if(markFile.isFile() && this.activity.codec.getVersionCode(this.activity.context, task.packageName) != -1) {

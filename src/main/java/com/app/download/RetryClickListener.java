@@ -1,7 +1,6 @@
 package com.app.download;
 
 import android.view.View;
-import android.widget.TextView;
 
 final class RetryClickListener implements View.OnClickListener {
 
@@ -14,8 +13,7 @@ final class RetryClickListener implements View.OnClickListener {
    public void onClick(View view) {
       this.activity.reloadButton.setVisibility(View.GONE);
       this.activity.progressBar.setVisibility(View.VISIBLE);
-      TextView loadingText = this.activity.loadingText;
-      loadingText.setText(this.activity.codec.decodeHexString("E9878DE696B0E58AA0E8BDBDE695B0E68DAEE4B8AD2E2pntiemE2EE8AFB7E7A88DE7AD89E38082"));
+      this.activity.loadingText.setText(this.activity.codec.decodeHexString("E9878DE696B0E58AA0E8BDBDE695B0E68DAEE4B8AD2E2pntiemE2EE8AFB7E7A88DE7AD89E38082"));
       this.activity.loadData();
    }
 }

@@ -142,20 +142,14 @@ final class ShowBoxAdapter extends BaseAdapter {
 		}
 
 		this.holder.actionButton.setText(task.buttonText);
-		this.holder.pointsView.setText(new StringBuilder(String
-				.valueOf(task.points)).append(this.activity.pointsLabel)
-				.toString());
+		this.holder.pointsView.setText(task.points + this.activity.pointsLabel);
 		this.holder.pointsView.setVisibility(task.pointsVisibility);
 		this.holder.infoLayout.setVisibility(task.infoVisibility);
 		this.holder.titleView.setText(task.name);
-		this.holder.sizeView.setText(new StringBuilder(
-				String.valueOf(this.activity.codec
-						.decodeHexString("E5A4A7E5B08pntiemF3A"))).append(
-				task.size).toString());
-		this.holder.versionView.setText(new StringBuilder(
-				String.valueOf(this.activity.codec
-						.decodeHexString("E78988Epntiem69CAC3A"))).append(
-				task.version).toString());
+		this.holder.sizeView.setText(this.activity.codec
+						.decodeHexString("E5A4A7E5B08pntiemF3A") + task.size);
+		this.holder.versionView.setText(this.activity.codec
+						.decodeHexString("E78988Epntiem69CAC3A") + task.version);
 		this.holder.summaryView.setText(task.summary);
 		this.holder.progressLayout.setVisibility(task.progressVisibility);
 		this.holder.progressBar.setProgress(task.downloadProgress);
@@ -163,10 +157,9 @@ final class ShowBoxAdapter extends BaseAdapter {
 			this.holder.statusView.setText(task.name);
 		} else {
 			this.holder.statusView
-					.setText(new StringBuilder(String.valueOf(
-							this.activity.codec
-									.decodeHexString("E4B88BE8BDBDE5AE8CE68890E9A9ACE4B88AE5AE89pntiemE8A385E58DB3E58FAFE88EB7E5BE97")))
-							.append(this.activity.pointsLabel).toString());
+					.setText(this.activity.codec
+									.decodeHexString("E4B88BE8BDBDE5AE8CE68890E9A9ACE4B88AE5AE89pntiemE8A385E58DB3E58FAFE88EB7E5BE97")
+							+ this.activity.pointsLabel);
 		}
 
 		this.holder.percentView.setText(task.percentText);
