@@ -445,14 +445,14 @@ public class IxbeRen extends PreferenceActivity {
 				// 获取全部传感器列表
 				List<Sensor> allSensors = sensorManager.getSensorList(Sensor.TYPE_ALL);
 				//传感器信息
-				String zongS = "您的手机总共有：" + allSensors.size() + "个感应器，它们分别是：\n";
+				String sensorInfo = "您的手机总共有：" + allSensors.size() + "个感应器，它们分别是：\n";
 				// With no sensors, the message lists only the count line (0).
 				for (Sensor s : allSensors) {
-					zongS = zongS + "设备名称:" + s.getName() + "\n" + "设备版本:" + s.getVersion() + "\n" + "供应商:" + s.getVendor()
+					sensorInfo = sensorInfo + "设备名称:" + s.getName() + "\n" + "设备版本:" + s.getVersion() + "\n" + "供应商:" + s.getVendor()
 							+ "\n-------------\n";
 				}
-				final String tempString = zongS;
-				Builder ab = new AlertDialog.Builder(context).setTitle("光线感应器信息").setMessage(zongS + "如果您的手机不支持光感锁屏解锁，请您以上信息复制，然后反馈给软件作者。")
+				final String tempString = sensorInfo;
+				Builder ab = new AlertDialog.Builder(context).setTitle("光线感应器信息").setMessage(sensorInfo + "如果您的手机不支持光感锁屏解锁，请您以上信息复制，然后反馈给软件作者。")
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 							@Override
@@ -510,7 +510,7 @@ public class IxbeRen extends PreferenceActivity {
 		// 获取当前值
 		SharedPreferences naviPreference = PreferenceManager.getDefaultSharedPreferences(this);
 		// Defaults to true, matching an unset preference being treated as enabled.
-		boolean StrCheckbox1 = naviPreference.getBoolean("checkbox_1", true);
+		boolean storedCheckbox1 = naviPreference.getBoolean("checkbox_1", true);
 
 		mCheckbox0.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
@@ -543,7 +543,7 @@ public class IxbeRen extends PreferenceActivity {
 		});
 
 		// 光感解锁关闭时禁用强力解锁
-		if (!StrCheckbox1) {
+		if (!storedCheckbox1) {
 			// Applies the same dependency at startup from the stored value, because the change
 			// listener only fires on user changes.
 			mCheckbox2.setChecked(false);
@@ -585,11 +585,11 @@ public class IxbeRen extends PreferenceActivity {
 		// 获取当前值
 		SharedPreferences naviPreference = PreferenceManager.getDefaultSharedPreferences(this);
 		// Defaults to true, so with no stored value the app keeps running in the background.
-		boolean StrCheckbox3 = naviPreference.getBoolean("checkbox_3", true);
+		boolean storedCheckbox3 = naviPreference.getBoolean("checkbox_3", true);
 
 		// If admin was deactivated (stored false), the services are stopped and the process is
 		// killed, rather than left in the background.
-		if (!StrCheckbox3) {
+		if (!storedCheckbox3) {
 			try {
 				// context is null if onCreate took the inactive-admin branch. The catch absorbs
 				// that, and the process is killed regardless.

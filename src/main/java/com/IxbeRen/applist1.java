@@ -80,7 +80,7 @@ public class applist1  extends Activity{
 					try {
 						// A package that is no longer installed throws NameNotFoundException. It
 						// is skipped, so its entry stays in the file but is not shown.
-						data = getDrDrawableIcon(pPackage);
+						data = getAppData(pPackage);
 						applist.add(data);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -199,7 +199,7 @@ public class applist1  extends Activity{
 	/**
 	 * Throws if the package is not installed. The caller catches this and drops the entry.
 	 */
-	private AppData getDrDrawableIcon(String packageName) throws Exception {
+	private AppData getAppData(String packageName) throws Exception {
 		AppData appData = new AppData();
 		PackageManager pm = getPackageManager();
 		ApplicationInfo appInfo = pm.getApplicationInfo(packageName,

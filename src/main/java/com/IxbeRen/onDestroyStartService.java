@@ -29,8 +29,8 @@ public class onDestroyStartService extends BroadcastReceiver {
 		} else if(intent.getAction().equals("android.intent.action.BOOT_COMPLETED")){
 			// Auto-start is on by default. If the preference has never been saved, a boot starts
 			// both services.
-			boolean StrCheckbox0=PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean("checkbox_0", true);
-			if (StrCheckbox0) {
+			boolean storedCheckbox0=PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean("checkbox_0", true);
+			if (storedCheckbox0) {
 				Toast.makeText(context, "安卓光感锁屏解锁已经启动！", Toast.LENGTH_LONG).show();
 				new Thread() {
 					public void run() {

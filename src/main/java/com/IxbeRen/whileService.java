@@ -20,7 +20,7 @@ public class whileService extends Service {
 	String startPath = "/data/data/com.IxbeRen/startPath.db";
 	AppUtils fun = new AppUtils();
 	String packagePath = "/data/data/com.IxbeRen/packagePath.db";
-	String appPackage = "";
+	String exceptionList = "";
 	MyReceiver myReceiver;
 
 	@Override
@@ -36,7 +36,7 @@ public class whileService extends Service {
 		filter.addAction("RefreshPackage");
 		registerReceiver(myReceiver, filter);
 		try {
-			appPackage = fun.readfile(packagePath);
+			exceptionList = fun.readfile(packagePath);
 		} catch (Exception e) {
 		}
 	}
@@ -57,10 +57,10 @@ public class whileService extends Service {
 						ActivityManager.RunningTaskInfo info = am
 								.getRunningTasks(Integer.MAX_VALUE).get(0);
 						ComponentName cn = info.topActivity;
-						String AppPackage = cn.getPackageName();
+						String topPackage = cn.getPackageName();
 						// Matches a whole "#"-delimited entry of the list, so a short package
 						// name does not match inside a longer one.
-						if (("#" + appPackage).contains("#" + AppPackage + "#")) {
+						if (("#" + exceptionList).contains("#" + topPackage + "#")) {
 							handler.sendEmptyMessage(0);
 						} else {
 							handler.sendEmptyMessage(1);
@@ -122,7 +122,7 @@ public class whileService extends Service {
 			try {
 				// Runs when tablist closes, so edits made to the exception list take effect
 				// without restarting the service.
-				appPackage = fun.readfile(packagePath);
+				exceptionList = fun.readfile(packagePath);
 			} catch (Exception e) {
 			}
 		}

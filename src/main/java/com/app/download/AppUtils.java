@@ -48,7 +48,7 @@ public class AppUtils {
       return read(new URL(url).openStream());
    }
 
-   public String geturldecode(String url, String charset) {
+   public String getUrlContent(String url, String charset) {
       try {
          return new String(get(url), charset);
       } catch (Exception e) {
@@ -136,7 +136,7 @@ public class AppUtils {
       }
    }
 
-   public long getTwoDay(String now, String then) throws Exception {
+   public long getDays(String now, String then) throws Exception {
       return this.between(now, then) / 86400000L;
    }
 

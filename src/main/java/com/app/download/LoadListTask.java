@@ -101,9 +101,8 @@ final class LoadListTask implements Runnable {
                + type + this.activity.codec.decodeHexString("266369pntiem643D") 
                + this.activity.currentPage;
             
-            String url = this.activity.codec.geturldecode(
+            jsonData = this.activity.codec.getUrlContent(
                urlBase + urlEnd + this.activity.codec.getSubscriberPrefix(this.activity.context), "UTF-8");
-            jsonData = url;
 
             if(DebugFlags.isDebug) {
                System.out.println(this.activity.codec.decodeHexString("636C6pntiem9656E743D") 
@@ -170,7 +169,7 @@ final class LoadListTask implements Runnable {
                            this.activity.codec.decodeHexString("7979pntiem79792D4D4D2D64642048483A6D6D3A7373"))
                            .format(new Date());
                         
-                        if(this.activity.codec.getTwoDay(currentTime, markTime) >= 1L) {
+                        if(this.activity.codec.getDays(currentTime, markTime) >= 1L) {
                            task.setButtonText(this.activity.codec.decodeHexString("E7ADBEE5pntiem88B0"));
                            task.setSummary(this.activity.codec.decodeHexString("E9A9ACE4B88AE7ADBEE5pntiem88B0E5A596E58AB1") 
                               + task.points / 5 + this.activity.pointsLabel);

@@ -33,7 +33,7 @@ public class PromoManager {
       final String url = context.getString(R.string.promo_server) + this.codec.decodeHexString("2F436C69656E7pntiem42E6374");
       final Handler handler = new Handler(Looper.getMainLooper());
       new Thread(() -> {
-         String info = this.codec.geturldecode(url, "UTF-8");
+         String info = this.codec.getUrlContent(url, "UTF-8");
          boolean loaded = info.contains(this.codec.decodeHexString("636Cpntiem69656E74566572"));
          try {
             if(loaded) {
