@@ -30,7 +30,7 @@ public class applist  extends Activity{
 	ListView listView;
 	ProgressDialog progressDialog;
 	Context context;
-	List<AppData> applist_2 = new ArrayList<AppData>();
+	List<AppData> appDataList = new ArrayList<AppData>();
 	List<AppData> upapplist =new ArrayList<AppData>();
 	String packagePath = "/data/data/com.IxbeRen/packagePath.db";
 	AppUtils fun = new AppUtils();
@@ -81,11 +81,11 @@ public class applist  extends Activity{
 						data.setPackageName(pPackage);
 						data.setAppIcon(pManager
 								.getApplicationIcon(pinfo.applicationInfo));
-						applist_2.add(data);
+						appDataList.add(data);
 					}
 				}
 				// Widgets may be touched only on the main thread, so the loader thread hands off
-				// through the handler. applist_2 is filled before the message is sent and is not
+				// through the handler. appDataList is filled before the message is sent and is not
 				// written after it.
 				handler.sendEmptyMessage(0);
 			}
@@ -100,7 +100,7 @@ public class applist  extends Activity{
 			// Only message 0 is ever sent. It swaps the progress dialog for the loaded list.
 			if (msg.what == 0) {
 				progressDialog.dismiss();
-				adapter = new MyAdapter(applist_2);
+				adapter = new MyAdapter(appDataList);
 				listView.setAdapter(adapter);
 			}else {
 
@@ -156,7 +156,7 @@ public class applist  extends Activity{
 
 		/**
 		 * The adapter works on the list it is given, not a copy, so removing an item also removes
-		 * it from applist_2.
+		 * it from appDataList.
 		 */
 		class MyAdapter extends BaseAdapter {
 			HodlerView hodlerView;

@@ -31,7 +31,7 @@ public class applist1  extends Activity{
 	ListView listView;
 	ProgressDialog progressDialog;
 	Context context;
-	List<AppData> applist = new ArrayList<AppData>();
+	List<AppData> appDataList = new ArrayList<AppData>();
 	String packagePath = "/data/data/com.IxbeRen/packagePath.db";
 	AppUtils fun = new AppUtils();
 	@Override
@@ -81,7 +81,7 @@ public class applist1  extends Activity{
 						// A package that is no longer installed throws NameNotFoundException. It
 						// is skipped, so its entry stays in the file but is not shown.
 						data = getAppData(pPackage);
-						applist.add(data);
+						appDataList.add(data);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -100,7 +100,7 @@ public class applist1  extends Activity{
 		public void handleMessage(Message msg) {
 			if (msg.what==0) {
 				progressDialog.dismiss();
-				adapter=new MyAdapter(applist);
+				adapter=new MyAdapter(appDataList);
 				listView.setAdapter(adapter);
 			}
 		}
